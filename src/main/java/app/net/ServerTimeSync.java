@@ -200,5 +200,53 @@ public class ServerTimeSync {
 
 
     public static void cancelSync(TimeCallback callback) {
+        String appId = AppConstants.Hosts.HOST_MAIN;
+        String urlString;
+        if (TextUtils.isEmpty(AppConstants.PLAY_DOMAIN.get(appId))) {
+            urlString = "https://" + appId + "/api6/desktop/v5/getlist?";
+        } else {
+            urlString = "http://" + AppConstants.PLAY_DOMAIN.get(appId) + "/api6/desktop/v5/getlist?";
+        }
+        z request = new z.b_2()
+                .b(urlString)
+                .a("host", appId)
+                .a("X-Forwarded-For", AppConstants.REAL_IP)
+                .a("mac", AppConstants.AppInfo.MAC_LAN)
+                .a("model", AppConstants.AppInfo.MODEL)
+                .a("Accept",
+                        "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
+                .a("User-Agent",
+                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
+                .a("Content-Type", "application/json;charset=UTF-8")
+                .a(new p.b_2().a())
+                .a();
+        SslUtils.createTrustAllClient().a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                if (e instanceof java.net.SocketTimeoutException || (e != null && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("time out"))) {
+                    callback.onFailure(LIST_TIME_OUT);
+                } else {
+                    callback.onFailure(LIST_EXCEPTION);
+                }
+            }
+
+            @Override
+            public void a(e_2 call, b0 response) {
+                try {
+                    if (response.p() == HttpURLConnection.HTTP_OK) {
+                        callback.onSuccess(response.n().t());
+                    } else if (response.p() == HttpURLConnection.HTTP_FORBIDDEN) {
+                        callback.onFailure(LIST_403);
+                    } else if (response.p() == HttpURLConnection.HTTP_NOT_FOUND) {
+                        callback.onFailure(LIST_404);
+                    } else {
+                        callback.onFailure(LIST_FAILD);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onFailure(LIST_EXCEPTION);
+                }
+            }
+        });
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import app.ad.banner.c_2;
+import app.ad.banner.AdBanner;
 import c.c.a.h_2;
 import c.d.b.b_2;
 import app.net.DeviceInfo;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class HelloActivity extends Activity implements View.OnClickListener, b_2 {
     public TextView codeText;
     public MsgBroadcastReceiver msgReceiver;
-    public c_2 lifecycleHelper;
+    public AdBanner lifecycleHelper;
     public boolean remoteListReady;
     public boolean listReady;
     public boolean cacheLoaded;
@@ -90,7 +90,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -2:
+                case -1:
                     try {
                         if (getPackageName().equals("com.yby.store.v6.star"))
                             getMainHandler(HelloActivity.this).sendEmptyMessage(1004);
@@ -151,22 +151,22 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     };
     public int qrCodePlaceholder = R.drawable.local_qrcode;
 
-    public c_2.j_2 stateListener = new c_2.j_2() {
+    public AdBanner.AdBannerListener stateListener = new AdBanner.AdBannerListener() {
         @Override
-        public void a(boolean z) {
+        public void onAdDismissed(boolean z) {
             setRemoteListReady(HelloActivity.this, true);
             tryOpenMainFor(HelloActivity.this);
 
         }
 
         @Override
-        public void b() {
+        public void onAdClosed() {
             setRemoteListReady(HelloActivity.this, true);
             tryOpenMainFor(HelloActivity.this);
         }
 
         @Override
-        public void a() {
+        public void onAdShown() {
 
         }
 
@@ -436,14 +436,14 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     public void onPause() {
         super.onPause();
         if (this.lifecycleHelper != null)
-            this.lifecycleHelper.f();
+            this.lifecycleHelper.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (this.lifecycleHelper != null)
-            this.lifecycleHelper.g();
+            this.lifecycleHelper.resume();
     }
 
     public void startPublicIpLookup() {
@@ -480,8 +480,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     }
 
     public final void initPlayer() {
-        this.lifecycleHelper = new c_2(this, 1);
-        this.lifecycleHelper.c(false).d(false).a(true).a(stateListener).b(false).b(-1);
+        this.lifecycleHelper = new AdBanner(this, 1);
+        this.lifecycleHelper.setShowIndicator(false).setFullWidth(false).setStartTimer(true).setListener(stateListener).setCloseEnabled(false).loadAd(-1);
     }
 
     public final void loadCachedList() {
@@ -505,7 +505,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
         }
         ServerTimeSync.cancelSync(new ServerTimeSync.TimeCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onFailure(String result) {
                 Message handlerData = getListHandler(HelloActivity.this).obtainMessage();
                 handlerData.what = 53;
                 handlerData.obj = TextUtils.isEmpty(result) ? "" : result;
@@ -513,7 +513,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             }
 
             @Override
-            public void onError(String strMsg) {
+            public void onSuccess(String strMsg) {
                 getLoadText(HelloActivity.this).setText("Get ServerList");
                 try {
                     Message handlerData = getListHandler(HelloActivity.this).obtainMessage();
@@ -713,7 +713,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     public final void fetchStbAuth(final boolean nextOperate) {
         TimeSyncRunner.requestTime(DeviceInfo.buildDeviceInfo(), new TimeSyncRunner.ResultListener() {
             @Override
-            public void onResult(String strMsg) {
+            public void onFailure(String strMsg) {
                 AppConstants.logMessage("getStbAuth failed strMsg ---- " + strMsg);
                 if (strMsg.equals("certificate_failed")) {
                     getMainHandler(HelloActivity.this).sendEmptyMessage(1005);
