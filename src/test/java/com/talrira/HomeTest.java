@@ -61,12 +61,18 @@ public class HomeTest extends AppTest {
     @Test
     public void gridShowsTheHomeAppsAndLaunchesAnInstalledOne() throws Exception {
         installApp("com.demo.livetv");
+        installApp("com.demo.music");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.demo.music").versionCode = 1;
         MainActivity activity = home();
         assertEquals(4, AppList.list_all.size());
         assertEquals("Installed", status(activity, "com.demo.livetv"));
         assertEquals("", status(activity, "com.demo.moviebox"));
         activity.gridView.performItemClick(null, 1, 1);
         assertEquals("com.demo.livetv", shadowOf(activity).getNextStartedActivity().getPackage());
+        // an installed app with a newer version on the server is downloaded again
+        activity.gridView.performItemClick(null, 2, 2);
+        assertEquals("Downloading", status(activity, "com.demo.music"));
+        assertTrue(waitFor(() -> "Downloaded".equals(status(activity, "com.demo.music")), 10000));
     }
 
     @Test
@@ -115,7 +121,7 @@ public class HomeTest extends AppTest {
     public void newMainShowsTheHomeAppsInARecyclerView() throws Exception {
         loadAppList();
         NewMainActivity activity = Robolectric.setupActivity(NewMainActivity.class);
-        assertEquals(60, activity.homeAdapter.getItemCount());
+        assertEquals(3, activity.homeAdapter.getItemCount());
         assertTrue(waitFor(() -> activity.recyclerView.getChildCount() > 0, 3000));
         View first = activity.recyclerView.getChildAt(0);
         assertEquals("Movie Box", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());

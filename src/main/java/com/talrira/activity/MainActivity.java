@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 final GridItem item = appManager.getItem(pos);
                 int diffVer = Integer.parseInt(item.mDownloadVer) - item.mLocalVer;
-                if (item.mInstallStatus) {
+                if (item.mInstallStatus && diffVer <= 0) {
                     // 启动APP
                     try {
                         if (item.mPkgName.equals(AppConstants.AppInfo.APP_PKG)) return;
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
                 for (idx = 0; idx < itemCount; idx++) {
                     item = appManager.getItem(idx);
                     if (item.mPkgName.equals(pkgName)) {
-                        view = gridView.getChildAt(idx);
+                        view = gridView.getChildAt(idx - gridView.getFirstVisiblePosition());
                         break;
                     }
                 }

@@ -46,9 +46,7 @@ public class NewMainActivity extends Activity {
             gridItem.mRate = 0;
             AppList.list_all.add(gridItem);
             if (gridItem.getCategory().equals("0")) {
-                for (int i = 0; i < 20; i++) {
-                    appList.add(gridItem);
-                }
+                appList.add(gridItem);
             }
         }
         homeAdapter.notifyDataSetChanged();
