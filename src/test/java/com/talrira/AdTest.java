@@ -64,7 +64,7 @@ public class AdTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // later banners get the cached answer and keep the ads of their own position
+    // each banner fetches the ads (one answer each) and keeps those of its own position
     private static Dialog showAd(Activity activity, int position) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         new AdBanner(activity, position).setCloseEnabled(false).loadAd(-1);
@@ -78,15 +78,17 @@ public class AdTest extends AppTest {
     @Test
     public void splashAdShowsThePositionsAdsCountsDownAndCloses() throws Exception {
         answerAds(ad(5, "a", 1, 1) + "," + ad(3, "b", 1, 1) + "," + ad(4, "c", 2, 1) + "," + ad(6, "d", 1, 2));
+        long before = System.currentTimeMillis();
         HelloActivity activity = Robolectric.setupActivity(HelloActivity.class);
         RecordedRequest request = adServer.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/ptj/ptj/adlist", request.getPath());
-        assertEquals("12356", request.getHeader("utctime"));
-        assertEquals("key=" + URLEncoder.encode(AdCodec.createKey(AdManager.buildQueryParams(), "12356"), "UTF-8"),
+        String utctime = request.getHeader("utctime");
+        assertTrue(Long.parseLong(utctime) >= before && Long.parseLong(utctime) <= System.currentTimeMillis());
+        assertEquals("key=" + URLEncoder.encode(AdCodec.createKey(AdManager.buildQueryParams(), utctime), "UTF-8"),
                 request.getBody().readUtf8());
         Dialog dialog = shownAd(null);
-        assertEquals(2, AdBanner.adList.size());
-        assertEquals(4, AdBanner.adList.get(1).getType());
+        assertEquals(2, activity.lifecycleHelper.adList.size());
+        assertEquals(4, activity.lifecycleHelper.adList.get(1).getType());
         RecyclerView pager = (RecyclerView) ((ViewGroup) dialog.findViewById(R.id.convenientBanner)).getChildAt(0);
         assertTrue(waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null, 5000));
         TextView countDown = (TextView) dialog.findViewById(R.id.tv_count_down);
@@ -112,14 +114,19 @@ public class AdTest extends AppTest {
     public void enterOpensTheLinkOrTheNamedApp() throws Exception {
         installApp("com.demo.livetv");
         Activity activity = Robolectric.setupActivity(Activity.class);
-        answerAds(ad(4, "http://" + STUB + "/files/ad2.png", 30, 1) + "," + ad(6, "com.demo.livetv/7/8", 30, 2)
-                + "," + ad(6, "com.demo.none/7/8", 30, 3));
-        press(showAd(activity, 1), KeyEvent.KEYCODE_ENTER);
+        for (int banner = 0; banner < 3; banner++) {
+            answerAds(ad(4, "http://" + STUB + "/files/ad2.png", 30, 1) + "," + ad(6, "com.demo.livetv/7/8", 30, 2)
+                    + "," + ad(6, "com.demo.none/7/8", 30, 3));
+        }
+        // each banner acts on its own ads
+        Dialog linkAd = showAd(activity, 1);
+        Dialog appAd = showAd(activity, 2);
+        press(linkAd, KeyEvent.KEYCODE_ENTER);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://" + STUB + "/files/ad2.png", link.getDataString());
 
-        press(showAd(activity, 2), KeyEvent.KEYCODE_ENTER);
+        press(appAd, KeyEvent.KEYCODE_ENTER);
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.demo.livetv", app.getPackage());
         assertEquals("7", app.getStringExtra("id"));
@@ -132,13 +139,16 @@ public class AdTest extends AppTest {
     @Test
     public void enterOnAnApkAdDownloadsAndInstallsItAndBackHidesThePanel() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        answerAds(ad(5, "http://" + STUB + "/files/adapp.apk", 30, 1) + "," + ad(5, "http://" + STUB + "/files/adapp.apk", 30, 4));
+        for (int banner = 0; banner < 2; banner++) {
+            answerAds(ad(5, "http://" + STUB + "/files/adapp.apk", 30, 1) + "," + ad(5, "http://" + STUB + "/files/adapp.apk", 30, 4));
+        }
         Dialog dialog = showAd(activity, 1);
         press(dialog, KeyEvent.KEYCODE_ENTER);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.down_layout).getVisibility());
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString().startsWith("content://com.yby.orz.fileprovider/"));
         assertTrue(install.getDataString().endsWith("/adapp.apk"));
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.freshDownloadView)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.down_layout).getVisibility());

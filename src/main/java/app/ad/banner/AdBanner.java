@@ -40,8 +40,8 @@ import java.util.TimerTask;
 
 public class AdBanner {
 
-    public static List<AdInfo> adList;
-    public static List<String> imageUrls;
+    public List<AdInfo> adList;
+    public List<String> imageUrls;
     private Activity activity;
     private int position;
     private View rootView;
@@ -168,9 +168,11 @@ public class AdBanner {
                     downloadView.a(progress);
                     break;
                 case 3:
+                    downloading = false;
                     downloadView.f();
                     break;
                 case 4:
+                    downloading = false;
                     String path = msg.obj.toString();
                     downloadLayout.setVisibility(View.GONE);
                     AdManager.installApk(activity, path);
@@ -351,7 +353,7 @@ public class AdBanner {
                     popup.show(mode, radius, strokeWidth);
                     popup.getContentView().requestFocus();
                     popup.getContentView().setOnKeyListener(keyListener);
-                    cacheTime = (long) (countDown / adList.size() * 1000);
+                    cacheTime = (long) (countDown * 1000 / adList.size());
 
                     resumeBanner();
                     if (startTimer) {
@@ -466,6 +468,7 @@ public class AdBanner {
         paused = false;
         resumeBanner();
         state = 1;
+        downloading = false;
     }
 
     private void sendMessage(int what, Object object) {

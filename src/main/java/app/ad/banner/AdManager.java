@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import app.ad.banner.util.AdCache;
@@ -83,7 +84,7 @@ public class AdManager {
         String url = AppConfig.ApiUrls.ADLIST_URL;
         c.i.a.h.a_2 headers = new c.i.a.h.a_2();
         headers.a("Host", host);
-        String utctime = "12356";
+        String utctime = String.valueOf(System.currentTimeMillis());
         headers.a("utctime", utctime);
         Map<String, String> params = new HashMap<>();
         params.put("key", AdCodec.createKey(buildQueryParams(), utctime));
@@ -187,9 +188,9 @@ public class AdManager {
     public static void installApk(Context context, String path) {
         try {
             Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction("android.intent.action.VIEW");
-            Uri data = Uri.fromFile(new File(path));
+            Uri data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             intent.setDataAndType(data, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
