@@ -220,7 +220,7 @@ public class ServerTimeSync {
                 .a("Content-Type", "application/json;charset=UTF-8")
                 .a(new p.b_2().a())
                 .a();
-        SslUtils.createTrustAllClient().a(request).a(new f_2() {
+        new w.b_2().a().a(request).a(new f_2() {
             @Override
             public void a(e_2 call, IOException e) {
                 if (e instanceof java.net.SocketTimeoutException || (e != null && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("time out"))) {

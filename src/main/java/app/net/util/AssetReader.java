@@ -10,8 +10,7 @@ import java.io.InputStream;
 public class AssetReader {
   public static String readAsset(Context context, String path) {
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
-    try {
-      InputStream atream = context.getAssets().open(path);
+    try (InputStream atream = context.getAssets().open(path)) {
       BufferedInputStream bis = new BufferedInputStream(atream);
       byte[] buf = new byte[1024];
       int len = -1;
