@@ -21,4 +21,8 @@ public class b0 {
     public String t() {
         return r.message();
     }
+
+    public void close() {
+        r.close();
+    }
 }

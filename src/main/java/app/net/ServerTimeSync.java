@@ -245,6 +245,8 @@ public class ServerTimeSync {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure(LIST_EXCEPTION);
+                } finally {
+                    response.close();
                 }
             }
         });
