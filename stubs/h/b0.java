@@ -17,12 +17,4 @@ public class b0 {
     public c0 n() {
         return new c0(r.body());
     }
-
-    public String t() {
-        return r.message();
-    }
-
-    public void close() {
-        r.close();
-    }
 }

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import java.io.File;
 
-import c.i.a.a_2;
-import c.i.a.c.b_2;
-import h.b0;
-import h.e_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class DownloadManager {
     public static DownloadManager instance;
@@ -29,14 +30,14 @@ public class DownloadManager {
     }
 
     public void download(final GridItem task, final DownloadListener listener) {
-        a_2.b(task.mDownloadURL).a(new b_2(downloadDir) {
+        OkGo.get(task.mDownloadURL).execute(new FileCallback(downloadDir) {
             @Override
-            public void a(File file, e_2 call, b0 response) {
+            public void onSuccess(File file, Call call, Response response) {
                 listener.onComplete(task.mId, file.getAbsolutePath());
             }
 
             @Override
-            public void a(long done, long total, float fraction, long speed) {
+            public void downloadProgress(long done, long total, float fraction, long speed) {
                 listener.onProgress(task.mId, (int) (fraction * 100));
             }
         });

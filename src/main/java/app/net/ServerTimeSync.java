@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import app.setup.AppConstants;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okgo.model.HttpHeaders;
 import com.talrira.http.model.UTCTimeModel;
 
 import h.b0;
@@ -17,6 +20,13 @@ import h.z;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 服务器时间同步客户端
@@ -62,25 +72,25 @@ public class ServerTimeSync {
      */
     public static void initHttp(Application marketApplication, boolean isDebug) {
         //初始化网络等
-        c.i.a.h.a_2 headers = new c.i.a.h.a_2();
-        headers.a("mac", AppConstants.AppInfo.MAC_LAN);
-        headers.a("model", AppConstants.AppInfo.MODEL);
-        headers.a("Accept",
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("mac", AppConstants.AppInfo.MAC_LAN);
+        headers.put("model", AppConstants.AppInfo.MODEL);
+        headers.put("Accept",
                 "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3");
-        headers.a("User-Agent",
+        headers.put("User-Agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36");
-        headers.a("Content-Type", "application/json;charset=UTF-8");
-        c.i.a.a_2.a(marketApplication);
+        headers.put("Content-Type", "application/json;charset=UTF-8");
+        OkGo.init(marketApplication);
         try {
-            c.i.a.a_2 okHttpClient = c.i.a.a_2.i();
+            OkGo okGo = OkGo.getInstance();
 
-            okHttpClient.a(10000);
-            okHttpClient.b(10000);
-            okHttpClient.b(10000);
-            okHttpClient.a(new c.i.a.d.b.b_2());
-            okHttpClient.a(headers);//全局公共头
+            okGo.setConnectTimeout(10000);
+            okGo.setReadTimeOut(10000);
+            okGo.setWriteTimeOut(10000);
+            okGo.setCookieStore(new MemoryCookieStore());
+            okGo.addCommonHeaders(headers);//全局公共头
             if (isDebug)
-                c.i.a.a_2.i().a("OkHttpUtils");
+                OkGo.getInstance().debug("OkHttpUtils");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +209,7 @@ public class ServerTimeSync {
     }
 
 
-    public static void cancelSync(TimeCallback callback) {
+    public static void fetchAppList(TimeCallback callback) {
         String appId = AppConstants.Hosts.HOST_MAIN;
         String urlString;
         if (TextUtils.isEmpty(AppConstants.PLAY_DOMAIN.get(appId))) {
@@ -207,22 +217,22 @@ public class ServerTimeSync {
         } else {
             urlString = "http://" + AppConstants.PLAY_DOMAIN.get(appId) + "/api6/desktop/v5/getlist?";
         }
-        z request = new z.b_2()
-                .b(urlString)
-                .a("host", appId)
-                .a("X-Forwarded-For", AppConstants.REAL_IP)
-                .a("mac", AppConstants.AppInfo.MAC_LAN)
-                .a("model", AppConstants.AppInfo.MODEL)
-                .a("Accept",
+        Request request = new Request.Builder()
+                .url(urlString)
+                .header("host", appId)
+                .header("X-Forwarded-For", AppConstants.REAL_IP)
+                .header("mac", AppConstants.AppInfo.MAC_LAN)
+                .header("model", AppConstants.AppInfo.MODEL)
+                .header("Accept",
                         "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
-                .a("User-Agent",
+                .header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
-                .a("Content-Type", "application/json;charset=UTF-8")
-                .a(new p.b_2().a())
-                .a();
-        new w.b_2().a().a(request).a(new f_2() {
+                .header("Content-Type", "application/json;charset=UTF-8")
+                .post(new FormBody.Builder().build())
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (e instanceof java.net.SocketTimeoutException || (e != null && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("time out"))) {
                     callback.onFailure(LIST_TIME_OUT);
                 } else {
@@ -231,13 +241,13 @@ public class ServerTimeSync {
             }
 
             @Override
-            public void a(e_2 call, b0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if (response.p() == HttpURLConnection.HTTP_OK) {
-                        callback.onSuccess(response.n().t());
-                    } else if (response.p() == HttpURLConnection.HTTP_FORBIDDEN) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                        callback.onSuccess(response.body().string());
+                    } else if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         callback.onFailure(LIST_403);
-                    } else if (response.p() == HttpURLConnection.HTTP_NOT_FOUND) {
+                    } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         callback.onFailure(LIST_404);
                     } else {
                         callback.onFailure(LIST_FAILD);

@@ -80,7 +80,7 @@ public abstract class AppTest {
     // the answer of the app's own list request: the list, or its failure code
     public static String listAnswer() throws Exception {
         final String[] answer = new String[1];
-        ServerTimeSync.cancelSync(new ServerTimeSync.TimeCallback() {
+        ServerTimeSync.fetchAppList(new ServerTimeSync.TimeCallback() {
             public void onSuccess(String list) {
                 answer[0] = list;
             }

@@ -28,15 +28,17 @@ import com.android.hxl.adlibray.NetworkImageHolderView;
 import com.android.hxl.adlibray.R;
 import com.android.hxl.adlibray.bean.AdInfo;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.lzy.okgo.OkGo;
 import com.pitt.library.fresh.FreshDownloadView;
-
-import h.b0;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class AdBanner {
 
@@ -131,8 +133,8 @@ public class AdBanner {
 
     private AdManager.DownloadCallback downloadListener = new AdManager.DownloadCallback() {
         @Override
-        public void onSuccess(File file, h.e_2 call, b0 response) {
-            if (response.t().equals("OK")) {
+        public void onSuccess(File file, Call call, Response response) {
+            if (response.message().equals("OK")) {
                 f_2.a((Object) ("App 下载路径：" + file.getPath()));
                 sendMessageDelayed(4, file.getPath(), 500);
             }
@@ -462,7 +464,7 @@ public class AdBanner {
     }
 
     private void hideDownloadPanel() {
-        c.i.a.a_2.i().a((Object) AdManager.TAG_DOWNLAOD);
+        OkGo.getInstance().cancelTag(AdManager.TAG_DOWNLAOD);
         downloadView.f();
         downloadLayout.setVisibility(View.GONE);
         paused = false;

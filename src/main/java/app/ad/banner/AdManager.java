@@ -18,8 +18,13 @@ import c.m.a.h_2;
 import com.android.hxl.adlibray.bean.AdInfo;
 import com.android.hxl.adlibray.bean.BannerResp;
 import com.google.gson.Gson;
-
-import h.b0;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.request.BaseRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,33 +33,36 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 public class AdManager {
 
     public static long CACHTIME = 1000 * 3600 * 12;
     public static String TAG_DOWNLAOD = "download_apk";
 
     public static void init(Application application, boolean isDebug) {
-        c.i.a.a_2.a(application);
-        c.i.a.h.a_2 headers = new c.i.a.h.a_2();
-        headers.a("mac", AppConfig.MAC);
-        headers.a("model", Build.MODEL);
-        headers.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3");
-        headers.a("User-Agent",
+        OkGo.init(application);
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("mac", AppConfig.MAC);
+        headers.put("model", Build.MODEL);
+        headers.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3");
+        headers.put("User-Agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36");
-        headers.a("Content-Type", "application/json;charset=UTF-8");
+        headers.put("Content-Type", "application/json;charset=UTF-8");
 
-        c.i.a.a_2.a(application);
+        OkGo.init(application);
         try {
-            c.i.a.a_2 okHttpUtils = c.i.a.a_2.i();
-            okHttpUtils.a(15000);
-            okHttpUtils.b(15000);
-            okHttpUtils.b(15000);
-            okHttpUtils.a(c.i.a.b.e_2.FIRST_CACHE_THEN_REQUEST);
-            okHttpUtils.a(CACHTIME);
-            okHttpUtils.a(new c.i.a.d.b.b_2());
-            okHttpUtils.a(headers);
+            OkGo okHttpUtils = OkGo.getInstance();
+            okHttpUtils.setConnectTimeout(15000);
+            okHttpUtils.setReadTimeOut(15000);
+            okHttpUtils.setWriteTimeOut(15000);
+            okHttpUtils.setCacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);
+            okHttpUtils.setCacheTime(CACHTIME);
+            okHttpUtils.setCookieStore(new MemoryCookieStore());
+            okHttpUtils.addCommonHeaders(headers);
             if (isDebug) {
-                c.i.a.a_2.i().a("OkHttpUtils");
+                OkGo.getInstance().debug("OkHttpUtils");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,20 +90,20 @@ public class AdManager {
     public static void requestAds(final int position, final AdListCallback callback) {
         String host = AppConfig.ApiUrls.HOST;
         String url = AppConfig.ApiUrls.ADLIST_URL;
-        c.i.a.h.a_2 headers = new c.i.a.h.a_2();
-        headers.a("Host", host);
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("Host", host);
         String utctime = String.valueOf(System.currentTimeMillis());
-        headers.a("utctime", utctime);
+        headers.put("utctime", utctime);
         Map<String, String> params = new HashMap<>();
         params.put("key", AdCodec.createKey(buildQueryParams(), utctime));
-        c.i.a.i.b_2 request = c.i.a.a_2.c(AppConfig.ApiUrls.HTTP + host + url);
-        request.a(params, new boolean[0]);
-        request.a(headers);
-        ((c.i.a.i.e_2) request).a(new c.i.a.c.c_2() {
+        BaseRequest request = OkGo.post(AppConfig.ApiUrls.HTTP + host + url);
+        request.params(params);
+        request.headers(headers);
+        request.execute(new StringCallback() {
             private boolean isCache = false;
 
             @Override
-            public void a(String json, h.e_2 call, b0 response) {
+            public void onSuccess(String json, Call call, Response response) {
                 f_2.a((Object) ("response onSuccess：" + json));
                 if (!isCache) {
                     callback.onLoaded(parseAds(json, position));
@@ -107,22 +115,22 @@ public class AdManager {
             }
 
             @Override
-            public void a(String json, h.e_2 call) {
+            public void onCacheSuccess(String json, Call call) {
                 isCache = true;
                 callback.onLoaded(parseAds(json, position));
-                super.a(json, call);
+                super.onCacheSuccess(json, call);
                 f_2.a((Object) ("onCacheSuccess ：" + json));
             }
 
             @Override
-            public void a(h.e_2 request, Exception e) {
-                super.a(request, e);
+            public void onCacheError(Call request, Exception e) {
+                super.onCacheError(request, e);
                 f_2.a("onCacheError :" + e.getMessage(), new Object[0]);
             }
 
             @Override
-            public void a(h.e_2 call, b0 response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 callback.onError(e.getMessage());
                 f_2.a("onError :" + e.getMessage(), new Object[0]);
             }
@@ -158,27 +166,27 @@ public class AdManager {
 
     public static void downloadApk(String url, final DownloadCallback listener) {
         String mLocalPath = Environment.getExternalStorageDirectory() + "/";
-        c.i.a.i.b_2 request = c.i.a.a_2.b(url);
-        request.a(c.i.a.b.e_2.NO_CACHE);
-        request.a(TAG_DOWNLAOD);
-        ((c.i.a.i.c_2) request).a(new c.i.a.c.b_2() {
+        BaseRequest request = OkGo.get(url);
+        request.cacheMode(CacheMode.NO_CACHE);
+        request.tag(TAG_DOWNLAOD);
+        request.execute(new FileCallback() {
 
             @Override
-            public void a(File file, h.e_2 call, b0 response) {
-                f_2.a((Object) ("download  onSuccess ：" + response.t()));
+            public void onSuccess(File file, Call call, Response response) {
+                f_2.a((Object) ("download  onSuccess ：" + response.message()));
                 listener.onSuccess(file, call, response);
             }
 
 
             @Override
-            public void a(long bytesWritten, long contentLength, float networkSpeed, long interval) {
-                super.a(bytesWritten, contentLength, networkSpeed, interval);
+            public void downloadProgress(long bytesWritten, long contentLength, float networkSpeed, long interval) {
+                super.downloadProgress(bytesWritten, contentLength, networkSpeed, interval);
                 listener.onProgress(bytesWritten, contentLength, networkSpeed, interval);
             }
 
             @Override
-            public void a(h.e_2 request, IOException e) {
-                super.a(request, e);
+            public void parseNetworkFail(Call request, IOException e) {
+                super.parseNetworkFail(request, e);
                 f_2.a("download parseNetworkFail :" + e.getMessage(), new Object[0]);
                 listener.onError(e.getMessage());
             }
@@ -213,7 +221,7 @@ public class AdManager {
     }
 
     public interface DownloadCallback {
-        void onSuccess(File file, h.e_2 call, b0 response);
+        void onSuccess(File file, Call call, Response response);
 
         void onProgress(long currentSize, long totalSize, float progress, long networkSpeed);
 

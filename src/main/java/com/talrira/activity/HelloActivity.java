@@ -41,6 +41,9 @@ import app.setup.PermissionHelper;
 import app.core.setup.SpHelper;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
 import com.talrira.application.MyApplication;
 import com.talrira.broadcast.MsgBroadcastReceiver;
 import com.talrira.http.model.DateModel;
@@ -50,9 +53,6 @@ import com.yby.orz.R;
 
 import e.a.h.d_2;
 
-import h.b0;
-import h.e_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -60,6 +60,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class HelloActivity extends Activity implements View.OnClickListener, b_2 {
     public TextView codeText;
@@ -456,9 +459,9 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     }
 
     public final void lookupPublicIp() {
-        c.i.a.a_2.b("http://ip-api.com/json").a(new c.i.a.c.c_2() {
+        OkGo.get("http://ip-api.com/json").execute(new StringCallback() {
             @Override
-            public void a(String s, e_2 call, b0 response) {
+            public void onSuccess(String s, Call call, Response response) {
                 try {
                     String ip = new JSONObject(s).getString("query");
                     if (!TextUtils.isEmpty(ip) && ip.length() <= 15) {
@@ -472,8 +475,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             }
 
             @Override
-            public void a(e_2 call, b0 response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 fetchDomainFor(HelloActivity.this, false, "");
             }
         });
@@ -503,7 +506,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             e.printStackTrace();
             cacheLoaded = false;
         }
-        ServerTimeSync.cancelSync(new ServerTimeSync.TimeCallback() {
+        ServerTimeSync.fetchAppList(new ServerTimeSync.TimeCallback() {
             @Override
             public void onFailure(String result) {
                 Message handlerData = getListHandler(HelloActivity.this).obtainMessage();
@@ -615,9 +618,9 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
 
     public final void loadOtherList() {
         if ("com.yby.store.v6.chaoneng".equals(getPackageName())) {
-            c.i.a.a_2.b(AppConstants.ServerUrls.OtherUrl).a(new c.i.a.c.c_2() {
+            OkGo.get(AppConstants.ServerUrls.OtherUrl).execute(new StringCallback() {
                 @Override
-                public void a(String s, e_2 call, b0 response) {
+                public void onSuccess(String s, Call call, Response response) {
                     try {
                         String origin = s;
                         String data = AesUtils.decryptAes(origin, "REPLACE_WITH_KEY");
@@ -635,8 +638,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                 }
 
                 @Override
-                public void a(e_2 call, b0 response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     System.out.println("---Other onerror");
                 }
             });
@@ -750,12 +753,12 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
 
     public final void fetchDomainFromHost(boolean useDomain, String host) {
         final String ipHost = Uri.parse(AppConstants.HOST_DOMA_IP).getHost();
-        c.i.a.i.b_2 requestBuilder = c.i.a.a_2.b(useDomain ? AppConstants.HOST_DOMA_IP.replace(ipHost, host) : AppConstants.HOST_DOMA_IP);
-        requestBuilder.a("host", ipHost);
-        ((c.i.a.i.c_2) requestBuilder).a("X-Forwarded-For", AppConstants.REAL_IP);
-        ((c.i.a.i.c_2) requestBuilder).a(new c.i.a.c.c_2() {
+        BaseRequest requestBuilder = OkGo.get(useDomain ? AppConstants.HOST_DOMA_IP.replace(ipHost, host) : AppConstants.HOST_DOMA_IP);
+        requestBuilder.headers("host", ipHost);
+        requestBuilder.headers("X-Forwarded-For", AppConstants.REAL_IP);
+        requestBuilder.execute(new StringCallback() {
             @Override
-            public void a(String s, e_2 call, b0 response) {
+            public void onSuccess(String s, Call call, Response response) {
                 try {
                     String decryMsg = AesUtils.decryptAes(s, "REPLACE_WITH_KEY");
                     JSONArray arrays = new JSONArray(decryMsg);
@@ -787,8 +790,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             }
 
             @Override
-            public void a(e_2 call, b0 response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 resolveHostFor(HelloActivity.this, ipHost);
                 String eMsg = e == null ? "e=null" : e.getMessage();
                 CrashReport.postCatchedException(new Throwable("json 访问失败" + eMsg + ",m=" + AppConstants.AppInfo.MAC_LAN));
@@ -802,9 +805,9 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             loadLocalDomains();
         } else {
             dnsQueried = true;
-            c.i.a.a_2.b("https://dns.google.com/resolve?name=" + host + "&stbnum=" + new Random().nextDouble() * 90000.0 + "10000").a(new c.i.a.c.c_2() {
+            OkGo.get("https://dns.google.com/resolve?name=" + host + "&stbnum=" + new Random().nextDouble() * 90000.0 + "10000").execute(new StringCallback() {
                 @Override
-                public void a(String s, e_2 call, b0 response) {
+                public void onSuccess(String s, Call call, Response response) {
                     try {
                         JSONObject json = new JSONObject(s);
                         JSONArray dat = json.optJSONArray("Answer");
@@ -825,7 +828,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                 }
 
                 @Override
-                public void a(e_2 call, b0 response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     System.out.println("---==goodns onerror");
                     CrashReport.postCatchedException(new Throwable("googleApi onError..." + (e == null ? "e=null" : e.getMessage()) + ",m=" + AppConstants.AppInfo.MAC_LAN));
                 }

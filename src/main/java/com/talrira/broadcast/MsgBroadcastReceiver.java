@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import app.ad.banner.AdManager;
 
-import h.b0;
-import h.e_2;
-
 import java.io.File;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class MsgBroadcastReceiver extends BroadcastReceiver {
     @Override
@@ -17,7 +17,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
         // 下载商店更新包，下载完成后交给安装广播
         AdManager.downloadApk(intent.getStringExtra("url"), new AdManager.DownloadCallback() {
             @Override
-            public void onSuccess(File file, e_2 call, b0 response) {
+            public void onSuccess(File file, Call call, Response response) {
                 Intent install = new Intent("app_update_install_broad");
                 install.putExtra("install_path", file.getAbsolutePath());
                 install.setPackage(context.getPackageName());

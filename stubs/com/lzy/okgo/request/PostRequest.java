@@ -1,13 +1,13 @@
-// Stand-in for OkGo's POST request (c.i.a.i.e_2): params as a form body.
-package c.i.a.i;
+// Stand-in for OkGo's POST request (com.lzy.okgo.request.PostRequest): params as a form body.
+package com.lzy.okgo.request;
 
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public class e_2 extends b_2 {
-    public e_2(String url) {
+public class PostRequest extends BaseRequest {
+    public PostRequest(String url) {
         super(url);
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for OkGo's GET request (c.i.a.i.c_2): params in the query string.
-package c.i.a.i;
+// Stand-in for OkGo's GET request (com.lzy.okgo.request.GetRequest): params in the query string.
+package com.lzy.okgo.request;
 
 import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-public class c_2 extends b_2 {
-    public c_2(String url) {
+public class GetRequest extends BaseRequest {
+    public GetRequest(String url) {
         super(url);
     }
 

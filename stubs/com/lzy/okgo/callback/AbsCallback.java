@@ -1,8 +1,10 @@
-// Stand-in for OkGo's callback base (c.i.a.c.a_2): reads the answer on OkHttp's thread, answers on the main thread.
-package c.i.a.c;
+// Stand-in for OkGo's callback base (com.lzy.okgo.callback.AbsCallback): reads the answer on OkHttp's thread, answers on the main thread.
+package com.lzy.okgo.callback;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 
@@ -10,18 +12,18 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-public abstract class a_2 {
+public abstract class AbsCallback {
     // worker thread: the answer's body as this callback's result
-    abstract Object read(Response response) throws Exception;
+    abstract Object parseNetworkResponse(Response response) throws Exception;
 
-    abstract void success(Object result, h.e_2 call, h.b0 response);
+    abstract void success(Object result, Call call, Response response);
 
-    abstract void error(h.e_2 call, h.b0 response, Exception e);
+    abstract void error(Call call, Response response, Exception e);
 
-    void cacheSuccess(String body, h.e_2 call) {
+    void cacheSuccess(String body, Call call) {
     }
 
-    void cacheError(h.e_2 call, Exception e) {
+    void cacheError(Call call, Exception e) {
     }
 
     static void post(Runnable r) {
@@ -29,9 +31,8 @@ public abstract class a_2 {
     }
 
     // cacheKey: null = no cache; firstCache: answer a fresh cached body before the network
-    public void x(Call raw, final String cacheKey, boolean firstCache) {
-        final h.e_2 call = new h.e_2(raw);
-        final c.i.a.a_2 go = c.i.a.a_2.i();
+    public void enqueue(final Call call, final String cacheKey, boolean firstCache) {
+        final OkGo go = OkGo.getInstance();
         if (firstCache) {
             final Object[] entry = go.cache.get(cacheKey);
             if (entry != null && (go.cacheTime < 0 || System.currentTimeMillis() - (Long) entry[0] < go.cacheTime)) {
@@ -40,21 +41,20 @@ public abstract class a_2 {
                 post(() -> cacheError(call, new Exception("no cache or cache expired")));
             }
         }
-        raw.enqueue(new Callback() {
+        call.enqueue(new Callback() {
             public void onFailure(Call c, IOException e) {
                 post(() -> error(call, null, e));
             }
 
             public void onResponse(Call c, Response response) {
-                final h.b0 resp = new h.b0(response);
                 try {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + response.message());
-                    final Object result = read(response);
+                    final Object result = parseNetworkResponse(response);
                     if (cacheKey != null && result instanceof String)
                         go.cache.put(cacheKey, new Object[]{System.currentTimeMillis(), result});
-                    post(() -> success(result, call, resp));
+                    post(() -> success(result, call, response));
                 } catch (Exception e) {
-                    post(() -> error(call, resp, e));
+                    post(() -> error(call, response, e));
                 } finally {
                     response.close();
                 }

@@ -1,5 +1,5 @@
-// Stand-in for OkGo's in-memory cookie store (c.i.a.d.b.b_2), an okhttp3 CookieJar.
-package c.i.a.d.b;
+// Stand-in for OkGo's in-memory cookie store (com.lzy.okgo.cookie.store.MemoryCookieStore), an okhttp3 CookieJar.
+package com.lzy.okgo.cookie.store;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class b_2 implements CookieJar {
+public class MemoryCookieStore implements CookieJar {
     private final Map<String, Map<String, Cookie>> hosts = new HashMap<>();
 
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {

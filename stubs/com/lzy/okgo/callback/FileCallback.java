@@ -1,5 +1,5 @@
-// Stand-in for OkGo's FileCallback (c.i.a.c.b_2): saves the download as dir/<last URL path segment>.
-package c.i.a.c;
+// Stand-in for OkGo's FileCallback (com.lzy.okgo.callback.FileCallback): saves the download as dir/<last URL path segment>.
+package com.lzy.okgo.callback;
 
 import android.os.Environment;
 
@@ -10,29 +10,30 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
-public abstract class b_2 extends a_2 {
+public abstract class FileCallback extends AbsCallback {
     final String dir;
 
-    public b_2() {
+    public FileCallback() {
         this(Environment.getExternalStorageDirectory().getPath());
     }
 
-    public b_2(String dir) {
+    public FileCallback(String dir) {
         this.dir = dir;
     }
 
-    public abstract void a(File file, h.e_2 call, h.b0 response);
+    public abstract void onSuccess(File file, Call call, Response response);
 
     // done, total bytes; fraction 0..1; speed bytes/s
-    public void a(long done, long total, float fraction, long speed) {
+    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 
-    public void a(h.e_2 call, IOException e) {
+    public void parseNetworkFail(Call call, IOException e) {
     }
 
-    Object read(Response response) throws Exception {
+    Object parseNetworkResponse(Response response) throws Exception {
         List<String> seg = response.request().url().pathSegments();
         File file = new File(dir, seg.get(seg.size() - 1));
         file.getParentFile().mkdirs();
@@ -47,18 +48,18 @@ public abstract class b_2 extends a_2 {
                 if (now - last >= 100 || done == total) {
                     last = now;
                     final long d = done, speed = done * 1000 / Math.max(1, now - start);
-                    post(() -> a(d, total, total > 0 ? (float) d / total : 0, speed));
+                    post(() -> downloadProgress(d, total, total > 0 ? (float) d / total : 0, speed));
                 }
             }
         }
         return file;
     }
 
-    void success(Object result, h.e_2 call, h.b0 response) {
-        a((File) result, call, response);
+    void success(Object result, Call call, Response response) {
+        onSuccess((File) result, call, response);
     }
 
-    void error(h.e_2 call, h.b0 response, Exception e) {
-        a(call, e instanceof IOException ? (IOException) e : new IOException(e));
+    void error(Call call, Response response, Exception e) {
+        parseNetworkFail(call, e instanceof IOException ? (IOException) e : new IOException(e));
     }
 }
