@@ -27,7 +27,6 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import app.ad.banner.AdBanner;
-import c.c.a.h_2;
 import c.d.b.b_2;
 import app.net.DeviceInfo;
 import app.net.ServerTimeSync;
@@ -40,6 +39,9 @@ import app.setup.ApkInstaller;
 import app.setup.PermissionHelper;
 import app.core.setup.SpHelper;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -842,11 +844,11 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
         fromTipText.setVisibility(View.GONE);
         findViewById(R.id.load_container).setVisibility(View.GONE);
         qrCodeLayout.setVisibility(View.VISIBLE);
-        c.c.a.d_2 req = h_2.a(this).a(AppConstants.QRCodeUrl);
-        req.a_9(c.c.a.o.i.b_2.NONE);
-        req.b_5(qrCodePlaceholder);
-        req.a_8(qrCodePlaceholder);
-        req.a(qrCodeImage);
+        DrawableTypeRequest<String> req = Glide.with(this).load(AppConstants.QRCodeUrl);
+        req.diskCacheStrategy(DiskCacheStrategy.NONE);
+        req.placeholder(qrCodePlaceholder);
+        req.error(qrCodePlaceholder);
+        req.into(qrCodeImage);
         if (getPackageName().equals("com.yby.store.v6.lb"))
             qrCodeImage.setVisibility(View.GONE);
     }

@@ -24,9 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.c.a.d_2;
-import c.c.a.h_2;
-import c.c.a.o.i.b_2;
 import app.grid.AppList;
 import app.grid.AppManager;
 import app.grid.DownloadManager;
@@ -38,6 +35,9 @@ import app.grid.TagHelper;
 import app.setup.ApkInstaller;
 import app.setup.AppConstants;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrira.application.MyApplication;
 import com.talrira.model.AppModel;
 import com.yby.orz.R;
@@ -392,11 +392,11 @@ public class MainActivity extends Activity {
         }
 
 
-        d_2 builder = h_2.a(this).a(AppConstants.QRCodeUrl);
-        builder.a_9(b_2.NONE);
-        builder.b_5(exitQrcodeRes);
-        builder.a_8(exitQrcodeRes);
-        builder.a(exit_qrcode);
+        DrawableTypeRequest<String> builder = Glide.with(this).load(AppConstants.QRCodeUrl);
+        builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        builder.placeholder(exitQrcodeRes);
+        builder.error(exitQrcodeRes);
+        builder.into(exit_qrcode);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
