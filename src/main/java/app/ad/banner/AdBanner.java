@@ -22,13 +22,12 @@ import android.widget.Toast;
 import app.ad.banner.util.AdCache;
 import app.ad.banner.util.DensityUtil;
 
-import c.m.a.f_2;
-
 import com.android.hxl.adlibray.NetworkImageHolderView;
 import com.android.hxl.adlibray.R;
 import com.android.hxl.adlibray.bean.AdInfo;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.lzy.okgo.OkGo;
+import com.orhanobut.logger.Logger;
 import com.pitt.library.fresh.FreshDownloadView;
 
 import java.io.File;
@@ -135,7 +134,7 @@ public class AdBanner {
         @Override
         public void onSuccess(File file, Call call, Response response) {
             if (response.message().equals("OK")) {
-                f_2.a((Object) ("App 下载路径：" + file.getPath()));
+                Logger.d("App 下载路径：" + file.getPath());
                 sendMessageDelayed(4, file.getPath(), 500);
             }
         }
@@ -212,7 +211,7 @@ public class AdBanner {
         for (int i = 0; i < adList.size(); i++) {
             imageUrls.add(adList.get(i).getImageurl());
             countDown += adList.get(i).getShowtime();
-            f_2.a((Object) ("遍历的：" + adList.get(i).getImageurl()));
+            Logger.d("遍历的：" + adList.get(i).getImageurl());
         }
     }
 
@@ -307,7 +306,7 @@ public class AdBanner {
     public void loadAd(final int mode) {
         if (useCache) {
             String json = AdCache.read();
-            f_2.a(json);
+            Logger.d(json);
             if (!TextUtils.isEmpty(json)) {
                 setAdList(mode, AdManager.parseAds(json, position));
             } else {
@@ -375,7 +374,7 @@ public class AdBanner {
             banner.a(pageListener);
 
         } else {
-            f_2.a("广告数据为空", new Object[0]);
+            Logger.d("广告数据为空");
             if (listener != null)
                 listener.onAdDismissed(isShowing);
         }

@@ -12,9 +12,6 @@ import android.text.TextUtils;
 import app.ad.banner.util.AdCache;
 import app.ad.banner.util.AdCodec;
 
-import c.m.a.f_2;
-import c.m.a.h_2;
-
 import com.android.hxl.adlibray.bean.AdInfo;
 import com.android.hxl.adlibray.bean.BannerResp;
 import com.google.gson.Gson;
@@ -25,6 +22,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cookie.store.MemoryCookieStore;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.BaseRequest;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,15 +72,15 @@ public class AdManager {
     }
 
     public static void initAdManager(final boolean isDebug) {
-        h_2.b_2 builder = h_2.a();
-        builder.a("AdManager");  //自定义logcat 的Tag
-        builder.a(false); //是否显示线程信息
-        builder.a(0); //线程信息显示行数
-        builder.b(7);//方法调用栈深度
-        h_2 config = builder.a();
-        f_2.a(new c.m.a.a_2(config) {
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.tag("AdManager");  //自定义logcat 的Tag
+        builder.showThreadInfo(false); //是否显示线程信息
+        builder.methodCount(0); //线程信息显示行数
+        builder.methodOffset(7);//方法调用栈深度
+        PrettyFormatStrategy config = builder.build();
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return isDebug;
             }
         });
@@ -104,7 +104,7 @@ public class AdManager {
 
             @Override
             public void onSuccess(String json, Call call, Response response) {
-                f_2.a((Object) ("response onSuccess：" + json));
+                Logger.d("response onSuccess：" + json);
                 if (!isCache) {
                     callback.onLoaded(parseAds(json, position));
                     isCache = false;
@@ -119,20 +119,20 @@ public class AdManager {
                 isCache = true;
                 callback.onLoaded(parseAds(json, position));
                 super.onCacheSuccess(json, call);
-                f_2.a((Object) ("onCacheSuccess ：" + json));
+                Logger.d("onCacheSuccess ：" + json);
             }
 
             @Override
             public void onCacheError(Call request, Exception e) {
                 super.onCacheError(request, e);
-                f_2.a("onCacheError :" + e.getMessage(), new Object[0]);
+                Logger.d("onCacheError :" + e.getMessage());
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 callback.onError(e.getMessage());
-                f_2.a("onError :" + e.getMessage(), new Object[0]);
+                Logger.d("onError :" + e.getMessage());
             }
 
         });
@@ -173,7 +173,7 @@ public class AdManager {
 
             @Override
             public void onSuccess(File file, Call call, Response response) {
-                f_2.a((Object) ("download  onSuccess ：" + response.message()));
+                Logger.d("download  onSuccess ：" + response.message());
                 listener.onSuccess(file, call, response);
             }
 
@@ -187,7 +187,7 @@ public class AdManager {
             @Override
             public void parseNetworkFail(Call request, IOException e) {
                 super.parseNetworkFail(request, e);
-                f_2.a("download parseNetworkFail :" + e.getMessage(), new Object[0]);
+                Logger.d("download parseNetworkFail :" + e.getMessage());
                 listener.onError(e.getMessage());
             }
         });
