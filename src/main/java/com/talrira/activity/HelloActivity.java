@@ -50,10 +50,9 @@ import com.talrira.application.MyApplication;
 import com.talrira.broadcast.MsgBroadcastReceiver;
 import com.talrira.http.model.DateModel;
 import com.talrira.http.model.StbAuthModel;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.yby.orz.R;
-
-import e.a.h.d_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,6 +61,8 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.functions.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -594,9 +595,9 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            new c.n.a.b_2(this)
-                    .c(permissions)
-                    .a(new d_2<Boolean>() {
+            new RxPermissions(this)
+                    .request(permissions)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             if (granted) {
