@@ -10,18 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
+
 import java.util.List;
 
 public class ConvenientBanner extends FrameLayout {
-    public enum b_2 {CENTER_HORIZONTAL}
+    public enum PageIndicatorAlign {CENTER_HORIZONTAL}
 
     private RecyclerView pager;
     private List<?> pages;
-    private b_2 align;
+    private PageIndicatorAlign align;
     private long period;
     private int current;
-    private c.b.a.d.b_2 clickListener;
-    private c.b.a.d.c_2 pageListener;
+    private OnItemClickListener clickListener;
+    private OnPageChangeListener pageListener;
 
     private final Runnable turner = new Runnable() {
         @Override
@@ -43,37 +48,37 @@ public class ConvenientBanner extends FrameLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (pageListener != null) {
-                    pageListener.a(recyclerView, dx, dy);
+                    pageListener.onScrolled(recyclerView, dx, dy);
                 }
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (pageListener != null) {
-                    pageListener.a(recyclerView, newState);
+                    pageListener.onScrollStateChanged(recyclerView, newState);
                 }
             }
         });
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ConvenientBanner a(final c.b.a.c.a_2 creator, List<?> list) {
+    public ConvenientBanner setPages(final CBViewHolderCreator creator, List<?> list) {
         pages = list;
         current = 0;
-        pager.setAdapter(new RecyclerView.Adapter<c.b.a.c.b_2>() {
+        pager.setAdapter(new RecyclerView.Adapter<Holder>() {
             @Override
-            public c.b.a.c.b_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-                return creator.a(LayoutInflater.from(getContext()).inflate(creator.a(), parent, false));
+            public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return creator.createHolder(LayoutInflater.from(getContext()).inflate(creator.getLayoutId(), parent, false));
             }
 
             @Override
-            public void onBindViewHolder(c.b.a.c.b_2 holder, final int position) {
-                holder.a(pages.get(position));
+            public void onBindViewHolder(Holder holder, final int position) {
+                holder.updateUI(pages.get(position));
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.a(position);
+                            clickListener.onItemClick(position);
                         }
                     }
                 });
@@ -87,12 +92,12 @@ public class ConvenientBanner extends FrameLayout {
         return this;
     }
 
-    public void a(b_2 align) {
+    public void setPageIndicatorAlign(PageIndicatorAlign align) {
         this.align = align;
     }
 
     // 每 period 毫秒翻一页，非正数不翻
-    public void a(long period) {
+    public void startTurning(long period) {
         removeCallbacks(turner);
         this.period = period;
         if (period > 0) {
@@ -100,15 +105,15 @@ public class ConvenientBanner extends FrameLayout {
         }
     }
 
-    public void a() {
+    public void stopTurning() {
         removeCallbacks(turner);
     }
 
-    public void a(c.b.a.d.b_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
     }
 
-    public void a(c.b.a.d.c_2 listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         pageListener = listener;
     }
 }

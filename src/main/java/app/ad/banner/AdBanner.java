@@ -26,6 +26,9 @@ import com.android.hxl.adlibray.NetworkImageHolderView;
 import com.android.hxl.adlibray.R;
 import com.android.hxl.adlibray.bean.AdInfo;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.lzy.okgo.OkGo;
 import com.orhanobut.logger.Logger;
 import com.pitt.library.fresh.FreshDownloadView;
@@ -75,21 +78,21 @@ public class AdBanner {
 
     public boolean isShowing = false;
 
-    private final c.b.a.d.b_2 pageChangeHandler = new c.b.a.d.b_2() {
+    private final OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(int position) {
+        public void onItemClick(int position) {
             handleAdAction();
         }
     };
 
-    private final c.b.a.d.c_2 pageListener = new c.b.a.d.c_2() {
+    private final OnPageChangeListener pageListener = new OnPageChangeListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
 
@@ -280,7 +283,7 @@ public class AdBanner {
     private void resumeBanner() {
         paused = false;
         if (adList != null) {
-            banner.a(cacheTime);
+            banner.startTurning(cacheTime);
         }
     }
 
@@ -300,7 +303,7 @@ public class AdBanner {
 
     private void pauseBanner() {
         paused = true;
-        banner.a();
+        banner.stopTurning();
     }
 
     public void loadAd(final int mode) {
@@ -326,17 +329,17 @@ public class AdBanner {
             buildImageUrls();
 
 
-            banner.a(new c.b.a.c.a_2() {
+            banner.setPages(new CBViewHolderCreator() {
                 @Override
-                public NetworkImageHolderView a(View itemView) {
+                public NetworkImageHolderView createHolder(View itemView) {
                     return new NetworkImageHolderView(activity, itemView);
                 }
 
                 @Override
-                public int a() {
+                public int getLayoutId() {
                     return R.layout.banner_item;
                 }
-            }, imageUrls).a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+            }, imageUrls).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
             popup = AdPopup.create(activity);
             popup.setAutoDismiss(autoDismiss);
@@ -370,8 +373,8 @@ public class AdBanner {
 
                 }
             }, startDelayMillis);
-            banner.a(pageChangeHandler);
-            banner.a(pageListener);
+            banner.setOnItemClickListener(itemClickListener);
+            banner.setOnPageChangeListener(pageListener);
 
         } else {
             Logger.d("广告数据为空");

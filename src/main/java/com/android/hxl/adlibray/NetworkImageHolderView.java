@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 
-public class NetworkImageHolderView extends c.b.a.c.b_2<String> {
+public class NetworkImageHolderView extends Holder<String> {
     private Activity activity;
     private ImageView imageView;
 
@@ -17,7 +18,7 @@ public class NetworkImageHolderView extends c.b.a.c.b_2<String> {
     }
 
     @Override
-    public void a(String url) {
+    public void updateUI(String url) {
         Glide.with(activity).load(url).into(imageView);
     }
 }
