@@ -10,15 +10,15 @@ public class FreshDownloadView extends TextView {
         super(context, attrs);
     }
 
-    public void a(float progress) {
+    public void upDateProgress(float progress) {
         setText((int) (progress * 100) + "%");
     }
 
-    public void d() {
+    public void reset() {
         setText("0%");
     }
 
-    public void f() {
+    public void showDownloadError() {
         setText("下载失败");
     }
 }

@@ -169,11 +169,11 @@ public class AdBanner {
                     break;
                 case 2:  //下载进度更新
                     float progress = (Float) msg.obj;
-                    downloadView.a(progress);
+                    downloadView.upDateProgress(progress);
                     break;
                 case 3:
                     downloading = false;
-                    downloadView.f();
+                    downloadView.showDownloadError();
                     break;
                 case 4:
                     downloading = false;
@@ -415,7 +415,7 @@ public class AdBanner {
                     downloading = true;
                     pauseBanner();
                     downloadLayout.setVisibility(View.VISIBLE);
-                    downloadView.d();
+                    downloadView.reset();
                     AdManager.downloadApk(url, downloadListener);
                     state = 0;
                 }
@@ -467,7 +467,7 @@ public class AdBanner {
 
     private void hideDownloadPanel() {
         OkGo.getInstance().cancelTag(AdManager.TAG_DOWNLAOD);
-        downloadView.f();
+        downloadView.showDownloadError();
         downloadLayout.setVisibility(View.GONE);
         paused = false;
         resumeBanner();
