@@ -87,26 +87,26 @@ public class AdTest extends AppTest {
         assertEquals("key=" + URLEncoder.encode(AdCodec.createKey(AdManager.buildQueryParams(), utctime), "UTF-8"),
                 request.getBody().readUtf8());
         Dialog dialog = shownAd(null);
-        assertEquals(2, activity.lifecycleHelper.adList.size());
-        assertEquals(4, activity.lifecycleHelper.adList.get(1).getType());
+        assertEquals(2, activity.adBanner.adList.size());
+        assertEquals(4, activity.adBanner.adList.get(1).getType());
         RecyclerView pager = (RecyclerView) ((ViewGroup) dialog.findViewById(R.id.convenientBanner)).getChildAt(0);
         assertTrue(waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null, 5000));
         TextView countDown = (TextView) dialog.findViewById(R.id.tv_count_down);
         assertTrue(Integer.parseInt(countDown.getText().toString()) <= 3);
-        assertFalse(activity.remoteListReady);
+        assertFalse(activity.adDone);
         assertTrue(waitFor(() -> !dialog.isShowing(), 6000));
-        assertTrue(activity.remoteListReady);
+        assertTrue(activity.adDone);
     }
 
     @Test
     public void noAdsOrAnErrorLetsTheStartGoOn() throws Exception {
         adServer.enqueue(new MockResponse().setResponseCode(500));
         HelloActivity activity = Robolectric.setupActivity(HelloActivity.class);
-        assertTrue(waitFor(() -> activity.remoteListReady, 5000));
+        assertTrue(waitFor(() -> activity.adDone, 5000));
         answerAds("");
-        activity.remoteListReady = false;
+        activity.adDone = false;
         activity.initPlayer();
-        assertTrue(waitFor(() -> activity.remoteListReady, 5000));
+        assertTrue(waitFor(() -> activity.adDone, 5000));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 

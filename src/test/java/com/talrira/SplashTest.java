@@ -173,7 +173,7 @@ public class SplashTest extends AppTest {
         mainHost().shutdown();
         HelloActivity activity = Robolectric.setupActivity(HelloActivity.class);
         SpHelper.put(activity, "listcache", new String(Files.readAllBytes(Paths.get("stubs/server/data/apps.json"))));
-        HelloActivity.setRemoteListReady(activity, true);
+        HelloActivity.setAdDone(activity, true);
         HelloActivity.loadListFor(activity);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -65,7 +65,7 @@ public class AdBanner {
     private double radius = 8.0, strokeWidth = 2.0;
     private boolean showIndicator = true;
     private boolean useCache = false;
-    private long cacheTime = 0L;
+    private long turningTime = 0L;
     private int currentPosition = 0;
     private Timer timer = null;
     private TimerTask timerTask = null;
@@ -283,7 +283,7 @@ public class AdBanner {
     private void resumeBanner() {
         paused = false;
         if (adList != null) {
-            banner.startTurning(cacheTime);
+            banner.startTurning(turningTime);
         }
     }
 
@@ -357,7 +357,7 @@ public class AdBanner {
                     popup.show(mode, radius, strokeWidth);
                     popup.getContentView().requestFocus();
                     popup.getContentView().setOnKeyListener(keyListener);
-                    cacheTime = (long) (countDown * 1000 / adList.size());
+                    turningTime = countDown * 1000 / adList.size();
 
                     resumeBanner();
                     if (startTimer) {
@@ -505,7 +505,7 @@ public class AdBanner {
     public interface AdBannerListener {
         void onAdShown();
 
-        void onAdDismissed(boolean clicked);
+        void onAdDismissed(boolean isShowing);
 
         void onAdClosed();
 

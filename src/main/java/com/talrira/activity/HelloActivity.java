@@ -70,8 +70,8 @@ import okhttp3.Response;
 public class HelloActivity extends Activity implements View.OnClickListener, b_2 {
     public TextView codeText;
     public MsgBroadcastReceiver msgReceiver;
-    public AdBanner lifecycleHelper;
-    public boolean remoteListReady;
+    public AdBanner adBanner;
+    public boolean adDone;
     public boolean listReady;
     public boolean cacheLoaded;
     public boolean speedMode;
@@ -159,15 +159,15 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
 
     public AdBanner.AdBannerListener stateListener = new AdBanner.AdBannerListener() {
         @Override
-        public void onAdDismissed(boolean z) {
-            setRemoteListReady(HelloActivity.this, true);
+        public void onAdDismissed(boolean isShowing) {
+            setAdDone(HelloActivity.this, true);
             tryOpenMainFor(HelloActivity.this);
 
         }
 
         @Override
         public void onAdClosed() {
-            setRemoteListReady(HelloActivity.this, true);
+            setAdDone(HelloActivity.this, true);
             tryOpenMainFor(HelloActivity.this);
         }
 
@@ -238,8 +238,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        HelloActivity activity = HelloActivity.this;
-                        ApkInstaller.installPackage(activity, getInstallPath(activity), HelloActivity.this.getPackageName());
+                        ApkInstaller.installPackage(HelloActivity.this, getInstallPath(HelloActivity.this), getPackageName());
                     }
                 }).start();
             }
@@ -316,8 +315,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
         return ready;
     }
 
-    public static boolean setRemoteListReady(HelloActivity helloActivity, boolean ready) {
-        helloActivity.remoteListReady = ready;
+    public static boolean setAdDone(HelloActivity helloActivity, boolean ready) {
+        helloActivity.adDone = ready;
         return ready;
     }
 
@@ -330,8 +329,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
         super.onActivityResult(requestCode, resultCode, data);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (requestCode == ApkInstaller.UNKNOWN_CODE) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b && !TextUtils.isEmpty(installPath))
+                if (getPackageManager().canRequestPackageInstalls() && !TextUtils.isEmpty(installPath))
                     new ApkInstaller(this, installPath).install();
             }
         }
@@ -425,7 +423,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             if (this.popupWindow != null) {
-                if ((this.popupWindow.isShowing()) && (keyCode == 23 || keyCode == 66)) {
+                if ((this.popupWindow.isShowing()) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     this.popupWindow.setFocusable(true);
                     this.popupButton.requestFocus();
                     this.popupButton.performClick();
@@ -441,15 +439,15 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     @Override
     public void onPause() {
         super.onPause();
-        if (this.lifecycleHelper != null)
-            this.lifecycleHelper.pause();
+        if (this.adBanner != null)
+            this.adBanner.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (this.lifecycleHelper != null)
-            this.lifecycleHelper.resume();
+        if (this.adBanner != null)
+            this.adBanner.resume();
     }
 
     public void startPublicIpLookup() {
@@ -486,8 +484,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     }
 
     public final void initPlayer() {
-        this.lifecycleHelper = new AdBanner(this, 1);
-        this.lifecycleHelper.setShowIndicator(false).setFullWidth(false).setStartTimer(true).setListener(stateListener).setCloseEnabled(false).loadAd(-1);
+        this.adBanner = new AdBanner(this, 1);
+        this.adBanner.setShowIndicator(false).setFullWidth(false).setStartTimer(true).setListener(stateListener).setCloseEnabled(false).loadAd(-1);
     }
 
     public final void loadCachedList() {
@@ -542,8 +540,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             CrashReport.postCatchedException(new Throwable("访问google失败取本地json,m=" + AppConstants.AppInfo.MAC_LAN));
             String ipMsg = (String) SpHelper.get(this, "domain", "");
             if (TextUtils.isEmpty(ipMsg)) {
-                String originMsg = AssetReader.readAsset(this, "parsed.so");
-                ipMsg = originMsg;
+                ipMsg = AssetReader.readAsset(this, "parsed.so");
             }
             String decryMsg = AesUtils.decryptAes(ipMsg, "REPLACE_WITH_KEY");
             JSONArray arrays = new JSONArray(decryMsg);
@@ -614,8 +611,8 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     }
 
     public final void showAuthFailed() {
-        codeText.setVisibility(4);
-        authFailedLayout.setVisibility(0);
+        codeText.setVisibility(View.INVISIBLE);
+        authFailedLayout.setVisibility(View.VISIBLE);
         reloadTimeButton.requestFocus();
     }
 
@@ -625,8 +622,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     try {
-                        String origin = s;
-                        String data = AesUtils.decryptAes(origin, "REPLACE_WITH_KEY");
+                        String data = AesUtils.decryptAes(s, "REPLACE_WITH_KEY");
                         DateModel model = new Gson().fromJson(data, DateModel.class);
                         setListReady(HelloActivity.this, true);
                         MyApplication.appList = model.getData();
@@ -735,7 +731,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
     }
 
     public final void tryOpenMain() {
-        if (remoteListReady && listReady) {
+        if (adDone && listReady) {
             Intent intent = new Intent();
             intent.setClass(HelloActivity.this, MainActivity.class);
             HelloActivity.this.startActivity(intent);
