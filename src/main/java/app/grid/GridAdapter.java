@@ -1,6 +1,7 @@
 package app.grid;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class GridAdapter extends BaseAdapter {
         bar.setVisibility(visible);
         percent.setText(item.mDownloadProg + "%");
         percent.setVisibility(visible);
-        view.setBackgroundColor(position == selectedPosition ? 0xffee7337 : 0);
+        view.setBackgroundColor(position == selectedPosition ? context.getResources().getColor(R.color.color_ee7337) : Color.TRANSPARENT);
         return view;
     }
 

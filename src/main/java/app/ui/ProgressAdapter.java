@@ -57,17 +57,17 @@ public class ProgressAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         try {
-            ProgressMode aApk = progressModes.get(position);
-            viewHolder.nameView.setText(aApk.getName());
-            double d = AppConstants.mProgress.get(aApk.getName());
-            if (d == 100) {
+            ProgressMode progressMode = progressModes.get(position);
+            viewHolder.nameView.setText(progressMode.getName());
+            double progress = AppConstants.mProgress.get(progressMode.getName());
+            if (progress == 100) {
                 viewHolder.progressView.setText("正在安装");
-            } else if (d == 101) {
+            } else if (progress == 101) {
                 viewHolder.progressView.setText("已安装");
             } else {
-                viewHolder.progressView.setText((int) d + "%");
+                viewHolder.progressView.setText((int) progress + "%");
             }
-            AppConstants.logMessage("===zzz name" + aApk.getName() + ",progress=" + aApk.getProgress());
+            AppConstants.logMessage("===zzz name" + progressMode.getName() + ",progress=" + progressMode.getProgress());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,6 @@ public class AesUtils {
     }
 
 
-    String returnValue = new String(byteContent);
-    return returnValue;
+    return new String(byteContent);
   }
 }

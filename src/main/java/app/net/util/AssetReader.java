@@ -10,8 +10,8 @@ import java.io.InputStream;
 public class AssetReader {
   public static String readAsset(Context context, String path) {
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
-    try (InputStream atream = context.getAssets().open(path)) {
-      BufferedInputStream bis = new BufferedInputStream(atream);
+    try (InputStream stream = context.getAssets().open(path)) {
+      BufferedInputStream bis = new BufferedInputStream(stream);
       byte[] buf = new byte[1024];
       int len = -1;
       while ((len = bis.read(buf)) != -1) {

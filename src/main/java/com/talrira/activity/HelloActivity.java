@@ -546,7 +546,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
             JSONArray arrays = new JSONArray(decryMsg);
             for (int i = 0; i < arrays.length(); i++) {
                 JSONObject objects = arrays.getJSONObject(i);
-                String adName = objects.optString("name");
+                String domainName = objects.optString("name");
                 JSONArray dataArr = objects.optJSONArray("data");
                 JSONObject list;
                 if (dataArr.length() == 1) {
@@ -556,7 +556,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                     list = new JSONObject(dataArr.get(randomIndex).toString());
                 }
                 String ips = list.optString("ip");
-                AppConstants.PLAY_DOMAIN.put(adName, ips);
+                AppConstants.PLAY_DOMAIN.put(domainName, ips);
             }
             if (AppConstants.PLAY_DOMAIN != null && AppConstants.PLAY_DOMAIN.size() > 0) {
                 mainHandler.sendEmptyMessage(-1);
@@ -764,7 +764,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                     SpHelper.put(HelloActivity.this, "domain", s);
                     for (int i = 0; i < arrays.length(); i++) {
                         JSONObject objects = arrays.getJSONObject(i);
-                        String adName = objects.optString("name");
+                        String domainName = objects.optString("name");
                         JSONArray dataArr = objects.optJSONArray("data");
                         JSONObject list;
                         if (dataArr.length() == 1) {
@@ -774,7 +774,7 @@ public class HelloActivity extends Activity implements View.OnClickListener, b_2
                             list = new JSONObject(dataArr.get(randomIndex).toString());
                         }
                         String ips = list.optString("ip");
-                        AppConstants.PLAY_DOMAIN.put(adName, ips);
+                        AppConstants.PLAY_DOMAIN.put(domainName, ips);
                     }
                     if (AppConstants.PLAY_DOMAIN != null && AppConstants.PLAY_DOMAIN.size() > 0) {
                         getMainHandler(HelloActivity.this).sendEmptyMessageDelayed(-1, 200);

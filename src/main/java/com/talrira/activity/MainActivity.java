@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
         });
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 final GridItem item = appManager.getItem(pos);
                 int diffVer = Integer.parseInt(item.mDownloadVer) - item.mLocalVer;
                 if (item.mInstallStatus && diffVer <= 0) {
@@ -296,8 +296,6 @@ public class MainActivity extends Activity {
                             }
                         }
 
-                        ;
-
                         public void onComplete(int itemId, String filePath) {
                             GridItem dmItem = appManager.findItem(itemId);
                             if (dmItem == null) return;
@@ -330,8 +328,6 @@ public class MainActivity extends Activity {
                             ApkInstaller installer = new ApkInstaller(MainActivity.this, filePath);
                             installer.install();
                         }
-
-                        ;
                     });
                 }
             }
@@ -456,8 +452,6 @@ public class MainActivity extends Activity {
                     statusView.setText(strInstalled);
                 }
             }
-
-            ;
         };
         installManager.setListener(installListener);
     }
