@@ -123,8 +123,8 @@ public class AdManager {
             }
 
             @Override
-            public void onCacheError(Call request, Exception e) {
-                super.onCacheError(request, e);
+            public void onCacheError(Call call, Exception e) {
+                super.onCacheError(call, e);
                 Logger.d("onCacheError :" + e.getMessage());
             }
 
@@ -179,14 +179,14 @@ public class AdManager {
 
 
             @Override
-            public void downloadProgress(long bytesWritten, long contentLength, float networkSpeed, long interval) {
-                super.downloadProgress(bytesWritten, contentLength, networkSpeed, interval);
-                listener.onProgress(bytesWritten, contentLength, networkSpeed, interval);
+            public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
+                listener.onProgress(currentSize, totalSize, progress, networkSpeed);
             }
 
             @Override
-            public void parseNetworkFail(Call request, IOException e) {
-                super.parseNetworkFail(request, e);
+            public void parseNetworkFail(Call call, IOException e) {
+                super.parseNetworkFail(call, e);
                 Logger.d("download parseNetworkFail :" + e.getMessage());
                 listener.onError(e.getMessage());
             }
